@@ -505,7 +505,7 @@ public class Diagnostics extends Application
 			Collections.sort(files, new Comparator<File>() {
 			    public int compare(File object1, File object2) {
 			        // Descending by modification time, so the newest file comes first.
-			        return (int) (object2.lastModified() - object1.lastModified());
+			        return Long.compare(object2.lastModified(), object1.lastModified());
 			    }
 			});
 			
@@ -546,7 +546,8 @@ public class Diagnostics extends Application
 					uncompressedFiles.add(output.getAbsolutePath());
 					logger.Debug(String.format("Successfully uncompressed file \"%s\"", file.getName()));
 				} 
-				catch (IOException e) 
+				// decompressStream wraps the IOException of data that is not gzip in a RuntimeException.
+				catch (IOException | RuntimeException e) 
 				{
 					logger.Error(String.format("WARN: Caught IOException while decompressing \"%s\"", file.getName()));
 					e.printStackTrace();
