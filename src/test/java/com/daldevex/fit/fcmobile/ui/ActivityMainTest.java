@@ -1,0 +1,59 @@
+package com.daldevex.fit.fcmobile.ui;
+
+import static com.daldevex.fit.fcmobile.ui.ScreenDriver.launch;
+import static com.daldevex.fit.fcmobile.ui.ScreenDriver.notes;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.daldevex.fiberchekmobile.classic.FcmAppStandIn;
+import com.daldevex.fiberchekmobilediagnostics.classic.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityMainTest
+{
+	@Test
+	public void launchWithoutTheFcmAppSaysNotInstalledAndDisablesRun()
+	{
+		ActivityMain_ activity = launch().get();
+
+		assertEquals("FiberChekMOBILE not installed.\r\n", notes(activity));
+		assertFalse(activity.findViewById(R.id.runDiagnostics).isEnabled());
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.sendDiagnostics).getVisibility());
+	}
+
+	@Test
+	public void launchWithTheFcmAppEnablesRunAndHidesSend()
+	{
+		FcmAppStandIn.install();
+		ActivityMain_ activity = launch().get();
+
+		assertEquals("", notes(activity));
+		assertTrue(activity.findViewById(R.id.runDiagnostics).isEnabled());
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.sendDiagnostics).getVisibility());
+	}
+
+	@Test
+	public void recreationAfterARunKeepsTheNotesAndShowsSend() throws Exception
+	{
+		FcmAppStandIn.install();
+		ActivityController<ActivityMain_> controller = launch();
+		ScreenDriver.runDiagnostics(controller.get());
+		String notes = notes(controller.get());
+
+		controller.recreate();
+		ScreenDriver.idle();
+
+		ActivityMain_ activity = controller.get();
+		assertEquals(notes, notes(activity));
+		assertTrue(activity.findViewById(R.id.runDiagnostics).isEnabled());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.sendDiagnostics).getVisibility());
+	}
+}
