@@ -15,7 +15,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
@@ -329,22 +328,17 @@ public class Utils
 		try
 		{
 			FileInputStream fis = new FileInputStream(fileName);
-			StringBuilder sb = new StringBuilder();
+			ByteArrayOutputStream sb = new ByteArrayOutputStream();
 			byte[] buffer = new byte[256];
 			int count;
 			
-			// A read of 0 or -1 ends the loop. A short chunk is trimmed so stale bytes from the
-			// previous read are not decoded.
+			// A read of 0 or -1 ends the loop. The bytes are decoded once at the end, so a
+			// character split between two reads stays whole.
 			while ((count = fis.read(buffer)) > 0)
-			{
-				if (count == 256)
-					sb.append(getString(buffer));
-				else
-					sb.append(getString(Arrays.copyOf(buffer, count)));
-			}
+				sb.write(buffer, 0, count);
 			
 			fis.close();
-			s = sb.toString();
+			s = getString(sb.toByteArray());
 		}
 		catch (Exception e)
 		{
