@@ -84,6 +84,9 @@ public class ActivityMain extends FragmentActivity implements IDiagnosticsCallba
 	{
 		synchronized(_innerLock) 
 		{
+			// A wait dialog shown just before is still a pending transaction, which the tag lookup
+			// would not find.
+			getSupportFragmentManager().executePendingTransactions();
 			DialogWait wait = (DialogWait) getSupportFragmentManager().findFragmentByTag("WAIT_DIALOG");
     		if(wait != null)
     		{
