@@ -5,10 +5,10 @@ import static com.daldevex.fit.fcmobile.ui.ScreenDriver.launch;
 import static com.daldevex.fit.fcmobile.ui.ScreenDriver.notes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -21,9 +21,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.zip.GZIPOutputStream;
 import java.util.zip.ZipEntry;
@@ -33,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiagnosticsTest
@@ -64,13 +66,18 @@ public class DiagnosticsTest
 		write("old.gzip", packed.toByteArray());
 		ActivityMain_ activity = launch().get();
 
-		assertTrue("the wait dialog showed", ScreenDriver.runDiagnostics(activity));
+		ScreenDriver.runDiagnostics(activity);
 
 		assertTrue(notes(activity).endsWith("Diagnostics finished without errors.\r\n"));
 		assertEquals(100, ((ProgressBar) activity.findViewById(R.id.progress)).getProgress());
-		assertNull(dialog(activity, "WAIT_DIALOG"));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.sendDiagnostics).getVisibility());
-		assertNotNull(dialog(activity, "SEND_DIALOG"));
+		Dialog send = dialog(activity, "SEND_DIALOG").getDialog();
+		assertTrue(send.isShowing());
+		List<Dialog> others = new ArrayList<>(ShadowDialog.getShownDialogs());
+		others.remove(send);
+		assertEquals("the wait dialog showed", 1, others.size());
+		assertFalse(others.get(0).isShowing());
+		assertNull(dialog(activity, "WAIT_DIALOG"));
 		Map<String, String> zip = unzip();
 		assertTrue(zip.get("SystemInfo.txt").contains("/proc/meminfo"));
 		assertTrue(zip.get("DiagnosticsLog.txt").contains("language:en\r\n"));

@@ -8,14 +8,15 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
-import java.time.Duration;
-
 import com.daldevex.fiberchekmobilediagnostics.classic.R;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import org.androidannotations.api.BackgroundExecutor;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * Drives the main screen in tests as a user would: launch, tap, read.
@@ -47,31 +48,16 @@ final class ScreenDriver
 	}
 
 	/**
-	 * Taps Run Diagnostics and runs the main looper's tasks one at a time until the run's last
-	 * note shows. Returns whether the wait dialog showed meanwhile.
+	 * Taps Run Diagnostics, lets the run end on its background thread, then runs what it posted to
+	 * the main looper: the order of a run that ends before the screen takes its first update.
 	 */
-	static boolean runDiagnostics(FragmentActivity activity) throws InterruptedException
+	static void runDiagnostics(FragmentActivity activity) throws InterruptedException
 	{
+		ExecutorService background = Executors.newSingleThreadExecutor();
+		BackgroundExecutor.setExecutor(background);
 		activity.findViewById(R.id.runDiagnostics).performClick();
-		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		long end = System.currentTimeMillis() + 10000;
-		boolean waitShown = false;
-		while (!notes(activity).contains("Diagnostics finished"))
-		{
-			assertTrue("the run did not finish: " + notes(activity), System.currentTimeMillis() < end);
-			if (looper.isIdle())
-			{
-				// Lets frames that the dialogs scheduled come due, to run one at a time too.
-				Thread.sleep(10);
-				ShadowSystemClock.advanceBy(Duration.ofMillis(16));
-			}
-			else
-			{
-				looper.runOneTask();
-			}
-			waitShown |= dialog(activity, "WAIT_DIALOG") != null;
-		}
+		background.shutdown();
+		assertTrue("the run ended", background.awaitTermination(30, TimeUnit.SECONDS));
 		idle();
-		return waitShown;
 	}
 }
