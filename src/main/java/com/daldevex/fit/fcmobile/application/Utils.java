@@ -328,17 +328,17 @@ public class Utils
 		try
 		{
 			FileInputStream fis = new FileInputStream(fileName);
-			ByteArrayOutputStream sb = new ByteArrayOutputStream();
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			byte[] buffer = new byte[256];
 			int count;
 			
 			// A read of 0 or -1 ends the loop. The bytes are decoded once at the end, so a
 			// character split between two reads stays whole.
 			while ((count = fis.read(buffer)) > 0)
-				sb.write(buffer, 0, count);
+				bytes.write(buffer, 0, count);
 			
 			fis.close();
-			s = getString(sb.toByteArray());
+			s = getString(bytes.toByteArray());
 		}
 		catch (Exception e)
 		{
