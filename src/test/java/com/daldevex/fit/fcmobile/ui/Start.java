@@ -9,8 +9,10 @@ import android.widget.TextView;
 
 import com.daldevex.fiberchekmobile.classic.FcmAppStandIn;
 import com.daldevex.fiberchekmobilediagnostics.classic.R;
+import com.daldevex.fit.fcmobile.application.Utils;
 
-import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,10 +46,7 @@ public class Start
 		View screen = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(bitmap));
-		try (FileOutputStream out = new FileOutputStream("target/screen.png"))
-		{
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		Files.write(Paths.get("target/screen.png"), Utils.getBitmapBytes(bitmap));
 		System.out.println("Screen saved as target/screen.png");
 	}
 
