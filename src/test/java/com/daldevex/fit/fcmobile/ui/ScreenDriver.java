@@ -27,9 +27,8 @@ final class ScreenDriver
 
 	static ActivityController<ActivityMain_> launch()
 	{
-		ActivityController<ActivityMain_> controller = Robolectric.buildActivity(ActivityMain_.class).setup();
-		idle();
-		return controller;
+		// setup() runs the main looper after each step, so the replayed state is already shown.
+		return Robolectric.buildActivity(ActivityMain_.class).setup();
 	}
 
 	static void idle()
