@@ -105,7 +105,9 @@ public class ActivityMain extends FragmentActivity implements IDiagnosticsCallba
 			DialogSendDiagnostics dialog = new DialogSendDiagnostics();
 			dialog.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Dialog);
 			
-			dialog.show(getSupportFragmentManager(), "SEND_DIALOG");
+			// Allows showing after the activity has saved its state, where show() would throw, e.g.
+			// when a run ends while the screen is stopped: the dialog then shows when it starts again.
+			getSupportFragmentManager().beginTransaction().add(dialog, "SEND_DIALOG").commitAllowingStateLoss();
 			
 		}
 	}

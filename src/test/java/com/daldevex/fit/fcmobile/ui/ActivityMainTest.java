@@ -1,15 +1,22 @@
 package com.daldevex.fit.fcmobile.ui;
 
+import static com.daldevex.fit.fcmobile.ui.ScreenDriver.dialog;
 import static com.daldevex.fit.fcmobile.ui.ScreenDriver.launch;
 import static com.daldevex.fit.fcmobile.ui.ScreenDriver.notes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.view.View;
 
 import com.daldevex.fiberchekmobile.classic.FcmAppStandIn;
 import com.daldevex.fiberchekmobilediagnostics.classic.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.androidannotations.api.BackgroundExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,5 +62,25 @@ public class ActivityMainTest
 		assertEquals(notes, notes(activity));
 		assertTrue(activity.findViewById(R.id.runDiagnostics).isEnabled());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.sendDiagnostics).getVisibility());
+	}
+
+	@Test
+	public void aRunThatEndsWhileTheScreenIsStoppedShowsSendWhenItStartsAgain() throws Exception
+	{
+		FcmAppStandIn.install();
+		ActivityController<ActivityMain_> controller = launch();
+		List<Runnable> runs = new ArrayList<>();
+		BackgroundExecutor.setExecutor(runs::add);
+		controller.get().findViewById(R.id.runDiagnostics).performClick();
+		controller.pause().saveInstanceState(new Bundle()).stop();
+
+		Thread run = new Thread(runs.get(0));
+		run.start();
+		run.join();
+		ScreenDriver.idle();
+		controller.restart().resume();
+		ScreenDriver.idle();
+
+		assertTrue(dialog(controller.get(), "SEND_DIALOG").getDialog().isShowing());
 	}
 }
