@@ -274,6 +274,13 @@ public class Diagnostics extends Application
 		catch(Exception fail)
 		{
 			fail.printStackTrace();
+			// A run that fails part way ends like any run with errors, so the screen leaves its
+			// in-progress state.
+			updateState(DiagnosticsState.DiagnosticsFinishedWithErrors, 100, "Diagnostics finished with errors.");
+			if(_callback != null)
+			{
+				_callback.diagnosticsFinished();
+			}
 		}
 	}
 	

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.StatFs;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -34,7 +35,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiagnosticsTest
@@ -103,6 +108,37 @@ public class DiagnosticsTest
 		Map<String, String> zip = unzip();
 		assertEquals("plain log", zip.get("app.log"));
 		assertTrue(zip.get("DiagnosticsLog.txt").contains("while decompressing \"broken.gzip\""));
+	}
+
+	@Test
+	@Config(shadows = StatFsOfADeviceWithoutCache.class)
+	public void aRunThatFailsPartWayFinishesWithErrors() throws Exception
+	{
+		ActivityMain_ activity = launch().get();
+
+		ScreenDriver.runDiagnostics(activity);
+
+		assertTrue(notes(activity).endsWith("Diagnostics finished with errors.\r\n"));
+		assertTrue(activity.findViewById(R.id.runDiagnostics).isEnabled());
+		assertNull(dialog(activity, "WAIT_DIALOG"));
+	}
+
+	/**
+	 * StatFs on a device with no /cache partition: like any path it can't stat, it throws.
+	 */
+	@Implements(StatFs.class)
+	public static class StatFsOfADeviceWithoutCache extends ShadowStatFs
+	{
+		@Override
+		@Implementation
+		protected void __constructor__(String path)
+		{
+			if ("/cache".equals(path))
+			{
+				throw new IllegalArgumentException("Invalid path: " + path);
+			}
+			super.__constructor__(path);
+		}
 	}
 
 	@Test
