@@ -1,5 +1,7 @@
 package com.daldevex.fit.logging;
 
+import java.util.IllegalFormatException;
+
 /**
  * Filters log calls with one flag per level and forwards accepted events to a single appender. The
  * setters keep the flags ordered from FineTrace to Fatal. Enabling a level also enables every
@@ -216,9 +218,17 @@ public class BaseLogger implements ILogger
 	{
 		// String.format runs first, so % specifiers are filled from args before each {i} is
 		// replaced with String.valueOf(args[i]). For example, Format("{0} of %d", 3) gives "{0} of
-		// 3" and then "3 of 3". A lone % in the format makes String.format throw. A null argument
-		// appears as "null".
-		String rv = String.format(format, args);
+		// 3" and then "3 of 3". A % that String.format can't take, as in "Progress {0}%", leaves the
+		// format as it is for the {i} replacement. A null argument appears as "null".
+		String rv;
+		try
+		{
+			rv = String.format(format, args);
+		}
+		catch (IllegalFormatException e)
+		{
+			rv = format;
+		}
 		for (int i = 0; i < args.length; ++i)
 		{
 			rv = rv.replace("{" + i + "}", String.valueOf(args[i]));

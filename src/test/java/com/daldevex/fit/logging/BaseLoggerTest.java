@@ -71,9 +71,11 @@ public class BaseLoggerTest
 		logger.Info("{0} of %d", 3);
 		logger.Debug("{1}/{0} {1}", "a", "b");
 		logger.Trace("{0}", (Object) null);
+		logger.Info("Progress {0}%", 50);
 
 		assertEquals("3 of 3", events.get(0).Message);
 		assertEquals("b/a b", events.get(1).Message);
 		assertEquals("null", events.get(2).Message);
+		assertEquals("Progress 50%", events.get(3).Message);
 	}
 }
