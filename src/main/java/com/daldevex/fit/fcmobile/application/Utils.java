@@ -589,7 +589,10 @@ public class Utils
 		return linesRet;
 	}
 
-	public static void WriteAllLines(String filePath, String[] items)
+	/**
+	 * Returns true if all lines were written, false if not, like writeStringToFile.
+	 */
+	public static boolean WriteAllLines(String filePath, String[] items)
 	{
 		File file = new File(filePath);
 
@@ -607,11 +610,13 @@ public class Utils
 			writer.flush();
 			writer.close();
 			fw.close();
+			return true;
 		}
 		catch (Exception ex)
 		{
 			// On any failure the file is deleted, so a partly written file is not left behind.
 			file.delete();
+			return false;
 		}
 	}
 }

@@ -2,7 +2,9 @@ package com.daldevex.fit.fcmobile.application;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -58,6 +60,17 @@ public class UtilsTest
 
 		assertEquals(text, Utils.readStringFromFile(file.getAbsolutePath()));
 		assertEquals(null, Utils.readStringFromFile(new File(folder.getRoot(), "missing.txt").getAbsolutePath()));
+	}
+
+	@Test
+	public void writeAllLinesTellsWhetherTheLinesWereSaved()
+	{
+		String saved = new File(folder.getRoot(), "lines.txt").getAbsolutePath();
+		String[] lines = { "one", "two" };
+
+		assertTrue(Utils.WriteAllLines(saved, lines));
+		assertArrayEquals(lines, Utils.ReadAllLines(saved));
+		assertFalse(Utils.WriteAllLines(new File(folder.getRoot(), "missing/lines.txt").getAbsolutePath(), lines));
 	}
 
 	@Test
