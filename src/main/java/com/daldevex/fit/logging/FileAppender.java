@@ -121,7 +121,11 @@ public class FileAppender implements IAppender, IDisposable
 					this.createNewLogFile(_file);
 				}
 
-				_output.flush();
+				// Null while the file can't be opened; the failed writes were already reported.
+				if (_output != null)
+				{
+					_output.flush();
+				}
 			}
 			catch (IOException e)
 			{
@@ -145,15 +149,19 @@ public class FileAppender implements IAppender, IDisposable
 	}
 
 	/**
-	 * _output is null until the constructor creates the file or a message is appended.
+	 * _output is null until the constructor creates the file or a message is appended, and then
+	 * there is nothing to close.
 	 */
 	@Override
 	public void Dispose()
 	{
 		try
 		{
-			_output.flush();
-			_output.close();
+			if (_output != null)
+			{
+				_output.flush();
+				_output.close();
+			}
 		}
 		catch (IOException e)
 		{

@@ -29,4 +29,18 @@ public class FileLoggerTest
 
 		assertEquals("first\r\nsecond 2\r\nthird\r\n", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
 	}
+
+	@Test
+	public void withNoOpenStreamNeitherDisposeNorTheHundredthMessageThrows() throws Exception
+	{
+		// On a file that exists already, the stream opens with the first message.
+		new FileAppender(folder.newFile("run.txt")).Dispose();
+
+		// A file stands where the log's folder goes, so the stream never opens.
+		FileLogger logger = new FileLogger(new File(folder.newFile("logs"), "run.txt"));
+		for (int i = 0; i < 100; i++)
+		{
+			logger.Info("line");
+		}
+	}
 }
