@@ -69,8 +69,10 @@ public class DialogSendDiagnostics extends DialogFragment
 		});
 
 		builder.setView(describeProblem);
-		// The back key and outside touches do not close the dialog.
+		// The back key and outside touches do not close the dialog. The fragment's own flag is set
+		// too, since it overrides the dialog's when the fragment is attached.
 		builder.setCancelable(false);
+		setCancelable(false);
 
 		Dialog dialog = builder.create();
 		dialog.setOnShowListener(new DialogInterface.OnShowListener()
