@@ -173,9 +173,12 @@ public class FileAppender implements IAppender, IDisposable
 	public void DoAppend(LoggingEvent message)
 	{
 		// The count goes up before processing, so MsgProc2's decrement brings it back to zero
-		// after a successful write.
-		_queuedMessages++;
-		this.MsgProc2(message);
+		// after a successful write. Both, and MsgProc2's flush, run under _lock.
+		synchronized (this._lock)
+		{
+			_queuedMessages++;
+			this.MsgProc2(message);
+		}
 		// Echoed even when the file write failed.
 		System.out.println(message.Message);
 	}
