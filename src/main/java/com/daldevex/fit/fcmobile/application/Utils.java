@@ -276,13 +276,13 @@ public class Utils
 	{
 		try
 		{
-			// An interrupt ends the sleep early and is swallowed. The interrupted flag stays
-			// cleared.
+			// An interrupt ends the sleep early. The interrupted flag is set again, so the caller
+			// can still see it.
 			Thread.sleep(ms);
 		}
 		catch (InterruptedException e)
 		{
-		
+			Thread.currentThread().interrupt();
 		}
 	}
 	
