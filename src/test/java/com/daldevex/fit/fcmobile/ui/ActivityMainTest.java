@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.androidannotations.api.BackgroundExecutor;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
