@@ -58,7 +58,7 @@ public class FileAppender implements IAppender, IDisposable
 					_output.flush();
 					_output.close();
 				}
-				catch (IOException no)
+				catch (IOException e)
 				{
 					// don't worry if the stream is already closed...
 				}
@@ -79,7 +79,7 @@ public class FileAppender implements IAppender, IDisposable
 		}
 	}
 
-	private void MsgProc2(LoggingEvent message)
+	private void writeMessage(LoggingEvent message)
 	{
 		try
 		{
@@ -172,12 +172,12 @@ public class FileAppender implements IAppender, IDisposable
 	@Override
 	public void DoAppend(LoggingEvent message)
 	{
-		// The count goes up before processing, so MsgProc2's decrement brings it back to zero
-		// after a successful write. Both, and MsgProc2's flush, run under _lock.
+		// The count goes up before processing, so writeMessage's decrement brings it back to zero
+		// after a successful write. Both, and writeMessage's flush, run under _lock.
 		synchronized (this._lock)
 		{
 			_queuedMessages++;
-			this.MsgProc2(message);
+			this.writeMessage(message);
 		}
 		// Echoed even when the file write failed.
 		System.out.println(message.Message);
