@@ -32,11 +32,11 @@ public class Utils
 	/// <param name="obj">The object to cast.</param>
 	/// <returns>The object cast to type T or null if the cast fails.</returns>
 	@SuppressWarnings("unchecked")
-	public static <T> T as(Object obj, Class<T> T)
+	public static <T> T as(Object obj, Class<T> type)
 	{
 		// Returns null for a null object or an incompatible type, and never throws
 		// ClassCastException.
-		return obj != null && T.isAssignableFrom(obj.getClass()) ? T.cast(obj) : null;
+		return obj != null && type.isAssignableFrom(obj.getClass()) ? type.cast(obj) : null;
 	}
 	
 	/// <summary>
@@ -45,21 +45,21 @@ public class Utils
 	/// <typeparam name="T">The type of object to construct.</typeparam>
 	/// <returns>For Boolean, Byte, Short, Integer, Long, Double and Character, their zero value.  For an enum, its first constant.  Otherwise null.</returns>
 	@SuppressWarnings("unchecked")
-	public static <T> T defaultValue(Class<T> Type)
+	public static <T> T defaultValue(Class<T> type)
 	{
         Object o = null;
         
-        if (Type == Boolean.class) { o = false; }
-        else if (Type == Byte.class) { o = (byte)0; }
-        else if (Type == Short.class) { o = (short)0; }
-        else if (Type == Integer.class) { o = (Integer)0; }
-        else if (Type == Long.class) { o = (Long)0L; }
-        else if (Type == Double.class) { o = (Double)0.0; }
-        else if (Type == Character.class) { o = (Character)'\0'; }
-        else if (Type.isEnum())
+        if (type == Boolean.class) { o = false; }
+        else if (type == Byte.class) { o = (byte)0; }
+        else if (type == Short.class) { o = (short)0; }
+        else if (type == Integer.class) { o = (Integer)0; }
+        else if (type == Long.class) { o = (Long)0L; }
+        else if (type == Double.class) { o = (Double)0.0; }
+        else if (type == Character.class) { o = (Character)'\0'; }
+        else if (type.isEnum())
         {
             // An enum with no constants falls through and returns null.
-            T[] enums = Type.getEnumConstants();
+            T[] enums = type.getEnumConstants();
             if (enums != null && enums.length > 0)
             {
                 return enums[0];
@@ -530,8 +530,8 @@ public class Utils
 		{
 			// The first candidate has no suffix, so " (1)" never appears. For base "report" and
 			// ext ".pdf", the result is "report.pdf", then "report (2).pdf", "report (3).pdf".
-			String newP = delta == 1 ? "" : " (" + delta + ")";
-			String fName = baseFileName + newP;
+			String suffix = delta == 1 ? "" : " (" + delta + ")";
+			String fName = baseFileName + suffix;
 
 			File fObj = new File(directory, fName + ext);
 
