@@ -52,10 +52,10 @@ public class Utils
         if (type == Boolean.class) { o = false; }
         else if (type == Byte.class) { o = (byte)0; }
         else if (type == Short.class) { o = (short)0; }
-        else if (type == Integer.class) { o = (Integer)0; }
-        else if (type == Long.class) { o = (Long)0L; }
-        else if (type == Double.class) { o = (Double)0.0; }
-        else if (type == Character.class) { o = (Character)'\0'; }
+        else if (type == Integer.class) { o = 0; }
+        else if (type == Long.class) { o = 0L; }
+        else if (type == Double.class) { o = 0.0; }
+        else if (type == Character.class) { o = '\0'; }
         else if (type.isEnum())
         {
             // An enum with no constants falls through and returns null.
@@ -113,11 +113,11 @@ public class Utils
 	{
 		if (isNumber(n))
 		{
-			if (n instanceof Byte) return (double)(Byte)n;
-			if (n instanceof Short) return (double)(Short)n;
-			if (n instanceof Integer) return (double)(Integer)n;
-			if (n instanceof Long) return (double)(Long)n;
-			if (n instanceof Float) return (double)(Float)n;
+			if (n instanceof Byte) return (Byte)n;
+			if (n instanceof Short) return (Short)n;
+			if (n instanceof Integer) return (Integer)n;
+			if (n instanceof Long) return (Long)n;
+			if (n instanceof Float) return (Float)n;
 			if (n instanceof Double) return (Double)n;
 		}
 		
