@@ -188,8 +188,7 @@ public class Diagnostics extends Application
 		
 		updateState(DiagnosticsState.DiagnosticsInProgress, 80, "Compressing diagnostics package...");
 		logger.Info("Compressing diagnostics directory...");		
-		boolean rtn = makeDiagnosticsPackage();
-		return rtn;
+		return makeDiagnosticsPackage();
 	}
 	
 	@Background
@@ -381,7 +380,7 @@ public class Diagnostics extends Application
 			{
 				// Iterate through the files location within the diagnostics
 				// directory and append them too the output stream.
-				File currentFile = (File) filesToAdd.get(i);
+				File currentFile = filesToAdd.get(i);
 				// The entry is opened before the directory check, so a subdirectory is stored as
 				// an empty entry and its contents are not added.
 				zipStream.putNextEntry(currentFile, parameters);

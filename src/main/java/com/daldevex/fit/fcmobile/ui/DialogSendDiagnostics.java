@@ -96,11 +96,10 @@ public class DialogSendDiagnostics extends DialogFragment
 							File diagFile = diags.getOutputFile();
 							if (diagFile.exists())
 							{
-								Date someDate = new Date();
 								Intent i = new Intent(Intent.ACTION_SEND);
 								i.setType("message/rfc822");
 								i.putExtra(Intent.EXTRA_EMAIL, new String[] { "support@diagnostics.example" });
-								i.putExtra(Intent.EXTRA_SUBJECT, "FiberChekMOBILE Diagnostics " + someDate.toString());
+								i.putExtra(Intent.EXTRA_SUBJECT, "FiberChekMOBILE Diagnostics " + new Date());
 								i.putExtra(Intent.EXTRA_TEXT, body);
 								i.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + diagFile.getAbsolutePath()));
 
