@@ -111,7 +111,7 @@ public class FileAppender implements IAppender, IDisposable
 
 		// Flushes when the count returns to zero or reaches 100. The count drops only after a
 		// successful write.
-		if (_queuedMessages == 0 | _queuedMessages >= 100)
+		if (_queuedMessages == 0 || _queuedMessages >= 100)
 		{
 			try
 			{
